@@ -1,0 +1,66 @@
+package com.tools.keepalive.service;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.quadania.keepalive.KeepAliveService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs in the ":resident" process and broadcasts a tick every interval seconds to
+ * KeepAliveModule's receiver.
+ */
+public class KaService extends KeepAliveService {
+
+    public static String EVENTRECEIVED_ACTION = "com.tools.keepalive.eventreceived";
+    private static final String TAG = "KeepAliveService";
+    private boolean mThread = false;
+    int x = 0; //计时器
+    private boolean exit = false;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Log.d(TAG, "onStartCommand");
+
+        final int interval = intent.getIntExtra("interval", 1);
+        final Intent sendIntent = new Intent(EVENTRECEIVED_ACTION);
+        // Addressing the app's own package lets the module's not-exported receiver get it.
+        sendIntent.setPackage(getPackageName());
+        sendIntent.putExtra("status", true);
+        sendIntent.putExtra("code", 0);
+        sendIntent.putExtra("msg", "onStartCommand");
+        sendIntent.putExtra("eventType", "onStartCommand");
+
+        if (!mThread) {
+            new Thread(() -> {
+                mThread = true;
+                while (!exit) {
+                    try {
+                        Thread.sleep(interval * 1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // Running total: with interval 5 the ticks report 5, 10, 15.
+                    x += interval;
+
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("interval", x);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    sendIntent.putExtra("result", jsonObject.toString());
+                    sendBroadcast(sendIntent);
+                }
+                mThread = false;
+            }).start();
+        }
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+}
