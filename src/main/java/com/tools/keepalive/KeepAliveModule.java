@@ -198,7 +198,7 @@ public class KeepAliveModule extends UZModule {
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent for this
         // intent, so taps on older notifications from this method no longer open the app.
         PendingIntent pendingIntent = PendingIntent.getActivity(context(), 0,
-                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300,
                 200, 400}); // 这里的素组中的int表示从开始通知，到震动响的总时间，然后震动，然后停止，然后再次转动
         builder.setDefaults(Notification.DEFAULT_SOUND);
