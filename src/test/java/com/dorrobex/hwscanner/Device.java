@@ -33,7 +33,7 @@ final class Device {
         Graphics2D g = picture.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, width, height);
-        int side = Math.min(width / texts.length, height);
+        int side = Math.min(width / Math.max(1, texts.length), height);
         for (int i = 0; i < texts.length; i++) {
             BitMatrix matrix = new QRCodeWriter().encode(texts[i], BarcodeFormat.QR_CODE, side, side);
             for (int y = 0; y < side; y++) {
@@ -70,13 +70,17 @@ final class Device {
     }
 
     /** The camera the scanner opened, or null when it is closed. */
-    static Camera camera(MultiCodeScanActivity activity) throws ReflectiveOperationException {
-        Object operation = field(MultiCodeScanActivity.class, "cameraOperation").get(activity);
-        return (Camera) field(CameraOperation.class, "camera").get(operation);
+    static Camera camera(MultiCodeScanActivity activity) {
+        try {
+            Object operation = field(MultiCodeScanActivity.class, "cameraOperation").get(activity);
+            return (Camera) field(CameraOperation.class, "camera").get(operation);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Hands the camera one frame of the picture at its preview size. */
-    static void frame(MultiCodeScanActivity activity, BufferedImage picture) throws ReflectiveOperationException {
+    static void frame(MultiCodeScanActivity activity, BufferedImage picture) {
         Camera camera = camera(activity);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(nv21(picture, size.width, size.height));

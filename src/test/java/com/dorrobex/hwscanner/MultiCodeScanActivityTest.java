@@ -1,12 +1,28 @@
 package com.dorrobex.hwscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.huawei.hms.ml.scan.HmsScan;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiCodeScanActivityTest {
@@ -24,10 +41,12 @@ public class MultiCodeScanActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    private static MultiCodeScanActivity scanner(int mode) {
+    private ActivityController<MultiCodeScanActivity> controller;
+
+    private MultiCodeScanActivity scanner(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiCodeScanActivity.class)
                 .putExtra(MultiCodeScanActivity.DECODE_MODE, mode);
-        ActivityController<MultiCodeScanActivity> controller = Robolectric.buildActivity(MultiCodeScanActivity.class, intent);
+        controller = Robolectric.buildActivity(MultiCodeScanActivity.class, intent);
         MultiCodeScanActivity activity = controller.setup().get();
         Device.showSurface(activity);
         return activity;
@@ -40,5 +59,144 @@ public class MultiCodeScanActivityTest {
         assertTrue(Device.runUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("first code", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+    }
+
+    /** Shows two codes (left, right) in a synchronous frame; the markers are the result's views. */
+    private MultiCodeScanActivity twoCodesShown() throws Exception {
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
+        Device.frame(activity, Device.codes(640, 480, "left", "right"));
+        assertTrue(Device.runUntil(() -> activity.scanResultViews.getChildCount() == 2));
+        assertEquals(View.VISIBLE, activity.tv_cancel.getVisibility());
+        assertNull(Device.camera(activity));
+        return activity;
+    }
+
+    @Test
+    public void tappingTheMarkerOfTheRightCodeReturnsItsText() throws Exception {
+        MultiCodeScanActivity activity = twoCodesShown();
+        View first = activity.scanResultViews.getChildAt(0);
+        View second = activity.scanResultViews.getChildAt(1);
+        // The preview is turned: a code further right in the frame has its marker further down.
+        boolean firstIsLower = ((FrameLayout.LayoutParams) first.getLayoutParams()).topMargin
+                > ((FrameLayout.LayoutParams) second.getLayoutParams()).topMargin;
+        (firstIsLower ? first : second).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("right", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void cancelClearsTheResultAndReopensTheCamera() throws Exception {
+        MultiCodeScanActivity activity = twoCodesShown();
+        activity.tv_cancel.performClick();
+        assertEquals(0, activity.scanResultViews.getChildCount());
+        assertEquals(View.GONE, activity.tv_cancel.getVisibility());
+        assertTrue(shadowOf(Device.camera(activity)).isPreviewing());
+        Device.frame(activity, Device.codes(640, 480, "again"));
+        assertTrue(Device.runUntil(activity::isFinishing));
+        assertEquals("again", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void asynchronousFrameWithOneCodeReturnsItsText() throws Exception {
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE);
+        Device.frame(activity, Device.codes(640, 480, "async code"));
+        assertTrue(Device.runUntil(activity::isFinishing));
+        assertEquals("async code", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void frameWithoutCodeKeepsScanning() throws Exception {
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
+        Device.frame(activity, Device.codes(640, 480));
+        // Frames only reach the decoder when the blank one asked the camera for another.
+        BufferedImage later = Device.codes(640, 480, "later");
+        assertTrue(Device.runUntil(() -> {
+            if (!activity.isFinishing()) {
+                Device.frame(activity, later);
+            }
+            return activity.isFinishing();
+        }));
+        assertEquals("later", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+    }
+
+    /** Picks a picture of the codes in the album, with the album permission granted. */
+    private MultiCodeScanActivity pickPicture(int mode, String... texts) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MultiCodeScanActivity activity = scanner(mode);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(Device.codes(800, 400, texts), "png", png);
+        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        activity.ll_pictures.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(Device.runUntil(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return activity;
+    }
+
+    @Test
+    public void synchronousPictureReturnsTheTrimmedText() throws Exception {
+        MultiCodeScanActivity activity = pickPicture(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE, "  album code ");
+        assertEquals("album code", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+    }
+
+    @Test
+    public void asynchronousPictureReturnsEveryCode() throws Exception {
+        MultiCodeScanActivity activity = pickPicture(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE, "one", "two");
+        Parcelable[] scans = shadowOf(activity).getResultIntent().getParcelableArrayExtra(MultiCodeScanActivity.SCAN_RESULT);
+        HashSet<String> texts = new HashSet<>();
+        for (Parcelable scan : scans) {
+            texts.add(((HmsScan) scan).getOriginalValue());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("one", "two")), texts);
+    }
+
+    @Test
+    public void missingPermissionsSendTheUserToThePermissionScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RequestPermissionActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(RequestPermissionActivity.CAMERA_PERMISSION, asked.intent.getStringExtra(RequestPermissionActivity.REQUEST_TYPE));
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        assertTrue(shadowOf(Device.camera(activity)).isPreviewing());
+
+        activity.ll_pictures.performClick();
+        asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertNull(asked.intent.getStringExtra(RequestPermissionActivity.REQUEST_TYPE));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void flashlightTogglesTheTorchIconAndText() throws Exception {
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
+        activity.ll_flashlight.performClick();
+        assertEquals("torch", Device.camera(activity).getParameters().getFlashMode());
+        assertEquals(activity.getString(R.string.hwscanner_closeflashlight), activity.tv_flashTips.getText().toString());
+        View icon = activity.findViewById(R.id.iv_flashlight);
+        assertEquals(R.drawable.hwscanner_icon_turnoff, shadowOf(icon.getBackground()).getCreatedFromResId());
+        activity.ll_flashlight.performClick();
+        assertEquals("off", Device.camera(activity).getParameters().getFlashMode());
+        assertEquals(activity.getString(R.string.hwscanner_openflashlight), activity.tv_flashTips.getText().toString());
+        assertEquals(R.drawable.hwscanner_icon_turnon, shadowOf(icon.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backEndsTheScanCancelled() {
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE);
+        activity.findViewById(R.id.back_img).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
