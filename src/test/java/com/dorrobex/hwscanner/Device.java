@@ -1,9 +1,14 @@
 package com.dorrobex.hwscanner;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -15,6 +20,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -47,10 +53,16 @@ final class Device {
         return picture;
     }
 
-    /** The picture scaled to a camera frame of width x height, as NV21 with no colour. */
+    /** The picture fitted into a white camera frame of width x height, as NV21 with no colour. */
     static byte[] nv21(BufferedImage picture, int width, int height) {
         BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        frame.createGraphics().drawImage(picture, 0, 0, width, height, null);
+        Graphics2D g = frame.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        double scale = Math.min((double) width / picture.getWidth(), (double) height / picture.getHeight());
+        int w = (int) (picture.getWidth() * scale);
+        int h = (int) (picture.getHeight() * scale);
+        g.drawImage(picture, (width - w) / 2, (height - h) / 2, w, h, null);
         byte[] nv21 = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
         for (int y = 0; y < height; y++) {
@@ -84,6 +96,17 @@ final class Device {
         Camera camera = camera(activity);
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(nv21(picture, size.width, size.height));
+    }
+
+    /** Opens the album from the scanner and answers the picker with the picture's bytes. */
+    static void pick(MultiCodeScanActivity activity, byte[] picture) {
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        activity.ll_pictures.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** Runs the main thread until done is true, for ten seconds at most; returns done. */

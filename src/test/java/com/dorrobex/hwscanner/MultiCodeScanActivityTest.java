@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.huawei.hms.ml.scan.HmsScan;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -126,13 +123,7 @@ public class MultiCodeScanActivityTest {
         MultiCodeScanActivity activity = scanner(mode);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(Device.codes(800, 400, texts), "png", png);
-        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        activity.ll_pictures.performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Device.pick(activity, png.toByteArray());
         assertTrue(Device.runUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return activity;
