@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,7 +108,7 @@ public class ExampleHost {
         if ("album".equals(System.getProperty("source"))) {
             Device.pick(activity, Files.readAllBytes(picture.toPath()));
         } else {
-            java.awt.image.BufferedImage image = ImageIO.read(picture);
+            BufferedImage image = ImageIO.read(picture);
             Device.runUntil(() -> {
                 if (activity.isFinishing() || activity.scanResultViews.getChildCount() > 0) {
                     return true;

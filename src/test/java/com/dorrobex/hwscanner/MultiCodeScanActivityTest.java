@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,13 +51,17 @@ public class MultiCodeScanActivityTest {
         return activity;
     }
 
-    @Test
-    public void synchronousFrameWithOneCodeReturnsItsText() throws Exception {
-        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
-        Device.frame(activity, Device.codes(640, 480, "first code"));
+    /** Shows the camera one code and returns the text the scanner answers with. */
+    private static String scanOne(MultiCodeScanActivity activity, String text) throws Exception {
+        Device.frame(activity, Device.codes(640, 480, text));
         assertTrue(Device.runUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("first code", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+        return shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT);
+    }
+
+    @Test
+    public void synchronousFrameWithOneCodeReturnsItsText() throws Exception {
+        assertEquals("first code", scanOne(scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE), "first code"));
     }
 
     /** Shows two codes (left, right) in a synchronous frame; the markers are the result's views. */
@@ -63,6 +69,9 @@ public class MultiCodeScanActivityTest {
         MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
         Device.frame(activity, Device.codes(640, 480, "left", "right"));
         assertTrue(Device.runUntil(() -> activity.scanResultViews.getChildCount() == 2));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        activity.scanResultView.draw(canvas);
+        assertEquals(2, shadowOf(canvas).getRectPaintHistoryCount());
         assertEquals(View.VISIBLE, activity.tv_cancel.getVisibility());
         assertNull(Device.camera(activity));
         return activity;
@@ -89,17 +98,12 @@ public class MultiCodeScanActivityTest {
         assertEquals(0, activity.scanResultViews.getChildCount());
         assertEquals(View.GONE, activity.tv_cancel.getVisibility());
         assertTrue(shadowOf(Device.camera(activity)).isPreviewing());
-        Device.frame(activity, Device.codes(640, 480, "again"));
-        assertTrue(Device.runUntil(activity::isFinishing));
-        assertEquals("again", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+        assertEquals("again", scanOne(activity, "again"));
     }
 
     @Test
     public void asynchronousFrameWithOneCodeReturnsItsText() throws Exception {
-        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE);
-        Device.frame(activity, Device.codes(640, 480, "async code"));
-        assertTrue(Device.runUntil(activity::isFinishing));
-        assertEquals("async code", shadowOf(activity).getResultIntent().getStringExtra(MultiCodeScanActivity.SCAN_RESULT));
+        assertEquals("async code", scanOne(scanner(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE), "async code"));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ScanResultView extends View {
                     rect.left * overlay.heightScaleFactor,
                     overlay.getWidth() - rect.top * overlay.widthScaleFactor,
                     rect.right * overlay.heightScaleFactor);
-            canvas.drawRect(shown, borderPaint);
+            canvas.drawRect(shown.left, shown.top, shown.right, shown.bottom, borderPaint);
             if (marker != null) {
                 canvas.drawBitmap(marker, shown.centerX() - marker.getWidth() / 2f,
                         shown.centerY() - marker.getHeight() / 2f, null);
