@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
  * The device's part for the scanner under Robolectric: pictures of codes, the camera frames made
  * from them, the preview surface appearing, and time passing on the main thread.
  */
-final class Device {
+public final class Device {
 
     private Device() {
     }
@@ -111,7 +111,7 @@ final class Device {
     }
 
     /** Runs the main thread until done is true, for ten seconds at most; returns done. */
-    static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+    public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorrobex.hwscanner.Device;
 import com.tools.keepalive.service.KaService;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -64,10 +65,7 @@ public class KeepAliveModuleTest {
     public void serviceTicksReachTheListenerWithRunningTotals() throws Exception {
         module.jsmethod_setEventListener(call("{}"));
         Robolectric.buildService(KaService.class, new Intent().putExtra("interval", 1)).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && answers.size() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(Device.runUntil(() -> answers.size() >= 2));
         assertEquals("onStartCommand", answers.get(0).getString("type"));
         assertEquals(1, answers.get(0).getJSONObject("result").getInt("interval"));
         assertEquals(2, answers.get(1).getJSONObject("result").getInt("interval"));
