@@ -190,6 +190,7 @@ public class MultiCodeScanActivityTest {
     @Test
     public void backEndsTheScanCancelled() {
         MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE);
+        assertNull(activity.getActionBar());
         activity.findViewById(R.id.back_img).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
