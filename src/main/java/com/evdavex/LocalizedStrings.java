@@ -254,7 +254,7 @@ public final class LocalizedStrings {
             downloadPackage = "Download package";
             downloadPatch = "Download patch";
             downloadSuccess = "Download success";
-            updateFailed = "Download failed";
+            updateFailed = "Update failed";
             updateSteps = new String[] { "Ready", "Loading", "Installing", "Ending", "error" };
             patchSuccess = "Success! It will be work on next time.";
             rebootSuccess = "Success! You must reboot app for work.";

@@ -41,7 +41,6 @@ import com.huawei.hms.mlsdk.common.MLFrame;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 自定义扫码
@@ -298,7 +297,7 @@ public class MultiCodeScanActivity extends Activity implements View.OnClickListe
                     decodeMultiAsyn(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
                 }
             } catch (Exception e) {
-                Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         } else if (requestCode == CAMERA_PERMISSION_CODE) {
             // After the camera permission is granted, the preview is started directly rather than
@@ -389,8 +388,9 @@ public class MultiCodeScanActivity extends Activity implements View.OnClickListe
      * Start scanning line beam
      */
     private void startScanLineAnimator() {
-        // Cancelling first keeps repeated calls from stacking animations on the shared set.
+        // The old set is cancelled and replaced, so repeated calls do not stack animations in one set.
         mAnimationSet.cancel();
+        mAnimationSet = new AnimatorSet();
         mscanline.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mscanline.getLayoutParams();
         // The line starts a quarter of the way down and travels a third of the screen height. For

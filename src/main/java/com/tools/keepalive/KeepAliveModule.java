@@ -201,7 +201,8 @@ public class KeepAliveModule extends UZModule {
                 notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300,
                 200, 400}); // 这里的素组中的int表示从开始通知，到震动响的总时间，然后震动，然后停止，然后再次转动
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        // The default sound is kept only when no sound is given, so that one can play before Android 8.
+        builder.setDefaults(TextUtils.isEmpty(soundPath) ? Notification.DEFAULT_SOUND : 0);
         builder.setAutoCancel(false);
         builder.setOngoing(true);
         builder.setContentTitle(title);

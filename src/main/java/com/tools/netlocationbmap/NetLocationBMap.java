@@ -139,8 +139,8 @@ public class NetLocationBMap extends UZModule {
         }
 
         String remark = moduleContext.optString("remark");
-        // shippingNoteInfos must be an array of objects, because setShippingNoteInfos reads its
-        // length directly.
+        // shippingNoteInfos is an array of objects; setShippingNoteInfos turns a missing array into
+        // no notes and a non-object element into an empty note.
         JSONArray jsonArray = moduleContext.optJSONArray("shippingNoteInfos");
         ShippingNoteInfo[] shippingNoteInfos = setShippingNoteInfos(jsonArray);
 
@@ -269,46 +269,48 @@ public class NetLocationBMap extends UZModule {
 
     /**
      * Builds one ShippingNoteInfo per element, in order, and an empty array gives an empty result.
-     * Under org.json, a missing string field becomes "" and a missing number becomes NaN.
+     * Under org.json, a missing string field becomes "" and a missing number becomes NaN. A missing
+     * array gives an empty result, and an element that is not an object gives a note of such fields.
      */
     public ShippingNoteInfo[] setShippingNoteInfos(JSONArray array) {
 
-        int length = array.length();
+        int length = (array != null) ? array.length() : 0;
         ShippingNoteInfo[] infos = new ShippingNoteInfo[length];
 
         for (int i = 0; i < length; i++) {
 
             infos[i] = new ShippingNoteInfo();
+            JSONObject note = (array.optJSONObject(i) != null) ? array.optJSONObject(i) : new JSONObject();
 
-            String shippingNoteNumber = array.optJSONObject(i).optString("shippingNoteNumber");
+            String shippingNoteNumber = note.optString("shippingNoteNumber");
             infos[i].setShippingNoteNumber(shippingNoteNumber); // 运单编号
 
-            String serialNumber = array.optJSONObject(i).optString("serialNumber");
+            String serialNumber = note.optString("serialNumber");
             infos[i].setSerialNumber(serialNumber); // 序列号
 
-            String startCountrySubdivisionCode = array.optJSONObject(i).optString("startCountrySubdivisionCode");
+            String startCountrySubdivisionCode = note.optString("startCountrySubdivisionCode");
             infos[i].setStartCountrySubdivisionCode(startCountrySubdivisionCode); // 起始地区划编码
 
             // Latitude and longitude are passed on as given, with no range check.
-            Double startLatitude = array.optJSONObject(i).optDouble("startLatitude");
+            Double startLatitude = note.optDouble("startLatitude");
             infos[i].setStartLatitude(startLatitude); // 起始地纬度
 
-            Double startLongitude = array.optJSONObject(i).optDouble("startLongitude");
+            Double startLongitude = note.optDouble("startLongitude");
             infos[i].setStartLongitude(startLongitude); // 起始地经度
 
-            String startLocationText = array.optJSONObject(i).optString("startLocationText");
+            String startLocationText = note.optString("startLocationText");
             infos[i].setStartLocationText(startLocationText); // 起始地地址
 
-            String endCountrySubdivisionCode = array.optJSONObject(i).optString("endCountrySubdivisionCode");
+            String endCountrySubdivisionCode = note.optString("endCountrySubdivisionCode");
             infos[i].setEndCountrySubdivisionCode(endCountrySubdivisionCode); // 目的地区划编码
 
-            Double endLatitude = array.optJSONObject(i).optDouble("endLatitude");
+            Double endLatitude = note.optDouble("endLatitude");
             infos[i].setEndLatitude(endLatitude); // 目的地纬度
 
-            Double endLongitude = array.optJSONObject(i).optDouble("endLongitude");
+            Double endLongitude = note.optDouble("endLongitude");
             infos[i].setEndLongitude(endLongitude); // 目的地经度
 
-            String endLocationText = array.optJSONObject(i).optString("endLocationText");
+            String endLocationText = note.optString("endLocationText");
             infos[i].setEndLocationText(endLocationText); // 目的地地址
 
         }
@@ -441,6 +443,7 @@ public class NetLocationBMap extends UZModule {
                         item.put("endCountrySubdivisionCode", infos.get(i).getEndCountrySubdivisionCode());
                         item.put("endLatitude", infos.get(i).getEndLatitude());
                         item.put("endLocationText", infos.get(i).getEndLocationText());
+                        item.put("endLongitude", infos.get(i).getEndLongitude());
                         item.put("interval", infos.get(i).getInterval());
                         item.put("sendCount", infos.get(i).getSendCount());
                         item.put("serialNumber", infos.get(i).getSerialNumber());

@@ -20,7 +20,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -99,10 +99,10 @@ public final class Device {
         shadowOf(camera).invokePreviewCallback(nv21(picture, size.width, size.height));
     }
 
-    /** Opens the album from the scanner and answers the picker with the picture's bytes. */
-    static void pick(MultiCodeScanActivity activity, byte[] picture) {
+    /** Opens the album from the scanner and answers the picker with the picture's stream. */
+    static void pick(MultiCodeScanActivity activity, InputStream picture) {
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, picture);
         activity.ll_pictures.performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -106,7 +106,7 @@ public class ExampleHost {
         MultiCodeScanActivity activity = Robolectric.buildActivity(MultiCodeScanActivity.class, intent).setup().get();
         Device.showSurface(activity);
         if ("album".equals(System.getProperty("source"))) {
-            Device.pick(activity, Files.readAllBytes(picture.toPath()));
+            Device.pick(activity, Files.newInputStream(picture.toPath()));
         } else {
             BufferedImage image = ImageIO.read(picture);
             Device.runUntil(() -> {

@@ -1,6 +1,7 @@
 package com.dorrobex.hwscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,7 +19,11 @@ import android.widget.FrameLayout;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiCodeScanActivityTest {
@@ -102,6 +109,33 @@ public class MultiCodeScanActivityTest {
     }
 
     @Test
+    public void onlyTheShownMarkersPulse() throws Exception {
+        MultiCodeScanActivity activity = twoCodesShown();
+        View removed = activity.scanResultViews.getChildAt(0);
+        activity.tv_cancel.performClick();
+        Device.frame(activity, Device.codes(640, 480, "left", "right"));
+        assertTrue(Device.runUntil(() -> activity.scanResultViews.getChildCount() == 2));
+        View shown = activity.scanResultViews.getChildAt(0);
+        // From here frames come only as the clock moves, so a pulse can be seen halfway.
+        ShadowChoreographer.setPaused(true);
+        assertTrue(pulsesIn4s(shown, removed));
+        // A closed scanner's markers stop too.
+        controller.pause().stop().destroy();
+        assertFalse(pulsesIn4s(shown, removed));
+    }
+
+    /** Whether marker pulses in the next 4000 ms, while removed never does. */
+    private static boolean pulsesIn4s(View marker, View removed) {
+        boolean pulsed = false;
+        for (int step = 0; step < 40; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pulsed |= marker.getScaleX() > 1;
+            assertEquals(1, removed.getScaleX(), 0);
+        }
+        return pulsed;
+    }
+
+    @Test
     public void asynchronousFrameWithOneCodeReturnsItsText() throws Exception {
         assertEquals("async code", scanOne(scanner(MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE), "async code"));
     }
@@ -127,7 +161,7 @@ public class MultiCodeScanActivityTest {
         MultiCodeScanActivity activity = scanner(mode);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(Device.codes(800, 400, texts), "png", png);
-        Device.pick(activity, png.toByteArray());
+        Device.pick(activity, new ByteArrayInputStream(png.toByteArray()));
         assertTrue(Device.runUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return activity;
@@ -148,6 +182,25 @@ public class MultiCodeScanActivityTest {
             texts.add(((HmsScan) scan).getOriginalValue());
         }
         assertEquals(new HashSet<>(Arrays.asList("one", "two")), texts);
+    }
+
+    @Test
+    public void pictureThatCannotBeReadKeepsTheScannerOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MultiCodeScanActivity activity = scanner(MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE);
+        // Closing the picture fails with an exception that has no message.
+        Device.pick(activity, new InputStream() {
+            @Override
+            public int read() {
+                return -1;
+            }
+
+            @Override
+            public void close() throws IOException {
+                throw new IOException();
+            }
+        });
+        assertFalse(activity.isFinishing());
     }
 
     @Test

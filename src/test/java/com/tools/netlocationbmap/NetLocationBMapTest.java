@@ -93,5 +93,9 @@ public class NetLocationBMapTest {
         assertRefused(1004);
         module.jsmethod_start(call("{\"shippingNoteInfos\": []}"));
         assertRefused(1002);
+        module.jsmethod_start(call("{}"));
+        assertRefused(1002);
+        module.jsmethod_start(call("{\"shippingNoteInfos\": [\"N1\"]}"));
+        assertRefused(1002);
     }
 }

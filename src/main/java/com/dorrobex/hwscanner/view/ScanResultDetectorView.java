@@ -27,6 +27,7 @@ public class ScanResultDetectorView
   private Context mContext;
 
   private AnimatorSet animationSet = new AnimatorSet();
+  private Handler handler = new Handler();
   private GestureDetector mGestureDetector;
   private CustomTouchListener mCustomTouchListener;
   private float currentDistance = 0;
@@ -117,28 +118,42 @@ public class ScanResultDetectorView
 
         startScanLineAnimator(view);
 
-        // The marker pulses again every 3000 ms; each pulse lasts 1000 ms.
-        Handler h = new Handler();
+        // The marker pulses again every 3000 ms, until the markers are removed; each pulse lasts 1000 ms.
         final Runnable r = new Runnable() {
           @Override
           public void run() {
             startScanLineAnimator(view);
-            h.postDelayed(this, 3000);
+            handler.postDelayed(this, 3000);
           }
         };
 
         if (view.getVisibility() == View.VISIBLE) {
-          h.postDelayed(r, 3000);
+          handler.postDelayed(r, 3000);
         } else {
-          h.removeCallbacks(r);
+          handler.removeCallbacks(r);
         }
       }
     }
   }
 
+  /**
+   * Taking the markers away also ends their pulses.
+   */
+  @Override
+  public void removeAllViews() {
+    super.removeAllViews();
+    handler.removeCallbacksAndMessages(null);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    handler.removeCallbacksAndMessages(null);
+  }
+
   private void startScanLineAnimator(View v) {
-    // The set is shared by all markers, so it is cancelled before its animators are replaced.
-    animationSet.cancel();
+    // Each pulse gets its own set, so one marker's pulse neither cancels nor replays another's.
+    animationSet = new AnimatorSet();
     ObjectAnimator animatorX = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 1.3f, 1.0f);
     ObjectAnimator animatorY = ObjectAnimator.ofFloat(v, "scaleY", 1.0f, 1.3f, 1.0f);
     animationSet.playTogether(animatorX, animatorY);

@@ -18,7 +18,7 @@ public class KaService extends KeepAliveService {
     private static final String TAG = "KeepAliveService";
     private boolean mThread = false;
     int x = 0; //计时器
-    private boolean exit = false;
+    private volatile boolean exit = false;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -35,8 +35,8 @@ public class KaService extends KeepAliveService {
         sendIntent.putExtra("eventType", "onStartCommand");
 
         if (!mThread) {
+            mThread = true;
             new Thread(() -> {
-                mThread = true;
                 while (!exit) {
                     try {
                         Thread.sleep(interval * 1000);
@@ -61,6 +61,13 @@ public class KaService extends KeepAliveService {
         }
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Ends the tick thread after its current wait.
+        exit = true;
+        super.onDestroy();
     }
 
 }
