@@ -280,7 +280,10 @@ public class NetLocationBMap extends UZModule {
         for (int i = 0; i < length; i++) {
 
             infos[i] = new ShippingNoteInfo();
-            JSONObject note = (array.optJSONObject(i) != null) ? array.optJSONObject(i) : new JSONObject();
+            JSONObject note = array.optJSONObject(i);
+            if (note == null) {
+                note = new JSONObject();
+            }
 
             String shippingNoteNumber = note.optString("shippingNoteNumber");
             infos[i].setShippingNoteNumber(shippingNoteNumber); // 运单编号

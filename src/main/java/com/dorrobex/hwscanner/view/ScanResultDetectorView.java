@@ -26,7 +26,6 @@ public class ScanResultDetectorView
   private int halfWidth = 0;
   private Context mContext;
 
-  private AnimatorSet animationSet = new AnimatorSet();
   private Handler handler = new Handler();
   private GestureDetector mGestureDetector;
   private CustomTouchListener mCustomTouchListener;
@@ -153,7 +152,7 @@ public class ScanResultDetectorView
 
   private void startScanLineAnimator(View v) {
     // Each pulse gets its own set, so one marker's pulse neither cancels nor replays another's.
-    animationSet = new AnimatorSet();
+    AnimatorSet animationSet = new AnimatorSet();
     ObjectAnimator animatorX = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 1.3f, 1.0f);
     ObjectAnimator animatorY = ObjectAnimator.ofFloat(v, "scaleY", 1.0f, 1.3f, 1.0f);
     animationSet.playTogether(animatorX, animatorY);
