@@ -66,7 +66,7 @@ public final class CommonHandler extends Handler {
                 // Frame width and height arrive in arg1 and arg2, and the NV21 bytes arrive in
                 // obj. Every synchronous path requests another frame except a successful decode,
                 // which stops the loop while the result is shown.
-                if (mode == 4372) {  //Synchronous decoding
+                if (mode == MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE) {  //Synchronous decoding
                     long time = System.currentTimeMillis();
                     HmsScan[] hmsScans = decodeSyn(message.arg1, message.arg2, (byte[]) message.obj, activity, 0X1FFF, mode);
                     if (hmsScans == null || hmsScans.length == 0) {
@@ -90,7 +90,7 @@ public final class CommonHandler extends Handler {
                     }
                 }
 
-                if (mode == 4373) {  //Asynchronous decoding
+                if (mode == MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE) {  //Asynchronous decoding
                     decodeAsyn(message.arg1, message.arg2, (byte[]) message.obj, activity, 0X1FFF);
                 }
             }
@@ -107,7 +107,7 @@ public final class CommonHandler extends Handler {
      */
     private HmsScan[] decodeSyn(int width, int height, byte[] data, Activity activity, int type, int mode) {
         Bitmap bitmap = convertToBitmap(width, height, data);
-        if (mode == 4372) {
+        if (mode == MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE) {
             //Result types that can be identified
             HmsScanAnalyzerOptions options = new HmsScanAnalyzerOptions.Creator()
                     .setHmsScanTypes(type)
@@ -197,7 +197,7 @@ public final class CommonHandler extends Handler {
         removeMessages(1);
 
          if (message.what == 0) {
-            if (mode == 4373 || mode == 4372) {  //Handles the decoding results.
+            if (mode == MultiCodeScanActivity.MULTIPROCESSOR_ASYN_CODE || mode == MultiCodeScanActivity.MULTIPROCESSOR_SYN_CODE) {  //Handles the decoding results.
                 multiCodeScanActivity.onPause();
                 multiCodeScanActivity.changeViews(true);
                 HmsScan[] obj = (HmsScan[]) message.obj;
@@ -205,7 +205,7 @@ public final class CommonHandler extends Handler {
                 // When there are several codes, they are drawn so the user can pick one.
                 if (obj.length == 1) {
                     Intent intent = new Intent();
-                    intent.putExtra("SCAN_RESULT", obj[0].getOriginalValue());
+                    intent.putExtra(MultiCodeScanActivity.SCAN_RESULT, obj[0].getOriginalValue());
                     multiCodeScanActivity.setResult(Activity.RESULT_OK, intent);
                     multiCodeScanActivity.finish();
                     return;
@@ -238,7 +238,7 @@ public final class CommonHandler extends Handler {
                     public void onClick(String code) {
                         LogUtil.logd("result===" + code);
                         Intent intent = new Intent();
-                        intent.putExtra("SCAN_RESULT", code);
+                        intent.putExtra(MultiCodeScanActivity.SCAN_RESULT, code);
                         multiCodeScanActivity.setResult(Activity.RESULT_OK, intent);
                         multiCodeScanActivity.finish();
                     }

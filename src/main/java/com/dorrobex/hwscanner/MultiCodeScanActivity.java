@@ -114,7 +114,6 @@ public class MultiCodeScanActivity extends Activity implements View.OnClickListe
         scanResultViews = findViewById(R.id.scan_result_views);
         backBtn.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
-        tv_cancel.setOnClickListener(this);
         ll_flashlight.setOnClickListener(this);
         ll_pictures.setOnClickListener(this);
     }

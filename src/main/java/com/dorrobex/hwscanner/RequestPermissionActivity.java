@@ -29,8 +29,8 @@ public class RequestPermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         ScreenFixer.setStatusBarImmersive(this, true);
         setContentView(R.layout.hwscanner_permission_request_layout);
-        tv_Title = (TextView) findViewById(R.id.tv_title);
-        tv_Tips = (TextView) findViewById(R.id.tv_tips);
+        tv_Title = findViewById(R.id.tv_title);
+        tv_Tips = findViewById(R.id.tv_tips);
         requestPermissions();
     }
 
@@ -39,7 +39,7 @@ public class RequestPermissionActivity extends Activity {
         String permission = intent.getStringExtra(REQUEST_TYPE);
         // Only the value "camera" selects the camera request. Any other value, or a missing extra,
         // falls through to the image permission.
-        if (permission != null && permission.equals("camera")) {
+        if (permission != null && permission.equals(CAMERA_PERMISSION)) {
             tv_Title.setText(R.string.hwscanner_camera_permission_tips);
             tv_Tips.setText(R.string.hwscanner_camera_permission_desc);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION_CODE);

@@ -88,8 +88,8 @@ public class ScanResultDetectorView
         final ImageView view = new ImageView(mContext);
         addView(view);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
-        lp.width = (int)imageViewLableWidth;
-        lp.height = (int)imageViewLableWidth;
+        lp.width = imageViewLableWidth;
+        lp.height = imageViewLableWidth;
 
         // the preview is rotated, so the result rect's axes are swapped
         RectF scanResultRect = new RectF(barcodes[i].getBorderRect());
@@ -115,13 +115,13 @@ public class ScanResultDetectorView
           }
         });
 
-        startScanLineAnimator(view);
+        startPulseAnimator(view);
 
         // The marker pulses again every 3000 ms, until the markers are removed; each pulse lasts 1000 ms.
         final Runnable r = new Runnable() {
           @Override
           public void run() {
-            startScanLineAnimator(view);
+            startPulseAnimator(view);
             handler.postDelayed(this, 3000);
           }
         };
@@ -150,7 +150,7 @@ public class ScanResultDetectorView
     handler.removeCallbacksAndMessages(null);
   }
 
-  private void startScanLineAnimator(View v) {
+  private void startPulseAnimator(View v) {
     // Each pulse gets its own set, so one marker's pulse neither cancels nor replays another's.
     AnimatorSet animationSet = new AnimatorSet();
     ObjectAnimator animatorX = ObjectAnimator.ofFloat(v, "scaleX", 1.0f, 1.3f, 1.0f);
