@@ -89,8 +89,7 @@ public class KeepAliveModule extends UZModule {
 
         // Defaults to 1 second. The boot listener captures this value, so only another initSdk
         // call changes what is used after boot.
-        int interval_ = moduleContext.optInt("interval", 1);
-        final int interval = interval_;
+        final int interval = moduleContext.optInt("interval", 1);
 
         String packageName = context().getPackageName();
         // The service runs in a separate process named "<package>:resident".
@@ -147,7 +146,6 @@ public class KeepAliveModule extends UZModule {
 
         /** 针对相应安卓8进行创建渠道ID及其他设置 */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context().getPackageManager();
             String appLable = UZCoreUtil.getAppName();
             // 渠道ID
             String channelId = this.getFeatureValue("keepAlive", "channelId");

@@ -17,7 +17,7 @@ public class KaService extends KeepAliveService {
     public static String EVENTRECEIVED_ACTION = "com.tools.keepalive.eventreceived";
     private static final String TAG = "KeepAliveService";
     private boolean mThread = false;
-    int x = 0; //计时器
+    int elapsedSeconds = 0; //计时器
     private volatile boolean exit = false;
 
     @Override
@@ -44,11 +44,11 @@ public class KaService extends KeepAliveService {
                         e.printStackTrace();
                     }
                     // Running total: with interval 5 the ticks report 5, 10, 15.
-                    x += interval;
+                    elapsedSeconds += interval;
 
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("interval", x);
+                        jsonObject.put("interval", elapsedSeconds);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
