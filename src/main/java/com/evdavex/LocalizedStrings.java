@@ -141,8 +141,6 @@ public final class LocalizedStrings {
      * language switch leaves the previous language's text or null.
      */
     private static void initStrings() {
-        String closeStr;
-
         // Any resolved tag that does not start with "zh" gets English. This covers "en-US" and
         // every other locale.
         if (getLowerCaseLanguage().startsWith("zh")) {
@@ -211,7 +209,7 @@ public final class LocalizedStrings {
             userName = "用户名";
             password = "密码";
             signIn = "登录";
-            closeStr = "关闭";
+            closeLabel = "关闭";
         } else {
             patchFound = "Got a new patch";
             patchUpdate = "Patch update";
@@ -276,10 +274,8 @@ public final class LocalizedStrings {
             userName = "Name";
             password = "Password";
             signIn = "Sign in";
-            closeStr = "Close";
+            closeLabel = "Close";
         }
-
-        closeLabel = closeStr;
     }
 
     public static void setLanguage(String language) {

@@ -20,8 +20,7 @@ public class YogaConverter {
      * Keeps only the numeric part of the parsed YogaValue and discards its unit.
      */
     public static float parseFloat(String value) {
-        YogaValue yogaVal = YogaValue.parse(value);
-        return yogaVal.value;
+        return YogaValue.parse(value).value;
     }
 
     /**
