@@ -370,7 +370,7 @@ public final class LocalizedStrings {
         String script = null;
         // Locale.getScript() exists only from API 21, so older devices always fall back to the
         // plain country.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             script = locale.getScript();
         }
 

@@ -251,8 +251,8 @@ public class MultiCodeScanActivity extends Activity implements View.OnClickListe
         // True only when both the device and the app's target SDK are 33 or higher, so 33 itself
         // counts.
         boolean isTargetSdkBiggerThan33 = false;
-        if (Build.VERSION.SDK_INT >= 33) {
-            if (getApplicationInfo().targetSdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                 isTargetSdkBiggerThan33 = true;
             }
         }

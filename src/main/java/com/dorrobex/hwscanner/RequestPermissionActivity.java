@@ -47,8 +47,8 @@ public class RequestPermissionActivity extends Activity {
             boolean isTargetSdkBiggerThan33 = false;
             // READ_MEDIA_IMAGES is requested only when both the device and the target SDK are 33
             // or higher. This matches hasAlbumPermission in MultiCodeScanActivity.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
-                if (getApplicationInfo().targetSdkVersion >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                     isTargetSdkBiggerThan33 = true;
                 }
             }
