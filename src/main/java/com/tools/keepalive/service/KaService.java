@@ -16,7 +16,7 @@ public class KaService extends KeepAliveService {
 
     public static String EVENTRECEIVED_ACTION = "com.tools.keepalive.eventreceived";
     private static final String TAG = "KeepAliveService";
-    private boolean mThread = false;
+    private boolean mThreadRunning = false;
     int elapsedSeconds = 0; //计时器
     private volatile boolean exit = false;
 
@@ -34,8 +34,8 @@ public class KaService extends KeepAliveService {
         sendIntent.putExtra("msg", "onStartCommand");
         sendIntent.putExtra("eventType", "onStartCommand");
 
-        if (!mThread) {
-            mThread = true;
+        if (!mThreadRunning) {
+            mThreadRunning = true;
             new Thread(() -> {
                 while (!exit) {
                     try {
@@ -56,7 +56,7 @@ public class KaService extends KeepAliveService {
                     sendIntent.putExtra("result", jsonObject.toString());
                     sendBroadcast(sendIntent);
                 }
-                mThread = false;
+                mThreadRunning = false;
             }).start();
         }
 
